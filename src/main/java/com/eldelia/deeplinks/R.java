@@ -1,0 +1,6 @@
+package com.eldelia.deeplinks;
+
+public final class R {
+  private R() {
+  }
+}
