@@ -232,7 +232,7 @@ public class Localytics_UnityFragment extends Fragment
 	
 	/**
 	 * Builds the message text: type "quiz", id 7 and attribute level=2 give {"type" : "quiz", "id"
-	 * : "7" , "level " : "2" }.
+	 * : "7" , "level" : "2" }.
 	 */
 	private static void processCampaign (int campaignID, Map<String, String> attribs)
 	{
@@ -258,7 +258,7 @@ public class Localytics_UnityFragment extends Fragment
 				if (!entry.getKey().equalsIgnoreCase("type"))
 				{
 					campaignString += ",";
-					campaignString += " \"" + entry.getKey() + " \" : \"" + entry.getValue () +"\" ";	
+					campaignString += " \"" + entry.getKey() + "\" : \"" + entry.getValue () +"\" ";	
 				}
 			}
 

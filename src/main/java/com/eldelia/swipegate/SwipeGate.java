@@ -228,7 +228,7 @@ public class SwipeGate extends RelativeLayout
 		SwipeGesture swipe = new SwipeGesture();
 		int pointerID = event.getPointerId(event.getActionIndex());
 		
-		event.getPointerCoords(pointerID, swipe.pointerStart);
+		event.getPointerCoords(event.getActionIndex(), swipe.pointerStart);
 		
 		// If a pointer ID repeats, the first start point is kept.
 		if (_swipes.get(pointerID) == null)
@@ -320,8 +320,8 @@ public class SwipeGate extends RelativeLayout
 				
 				UnityPlayer.UnitySendMessage(_callBackObjectName, "OnSwipeGatePassed",  "Success!");
 				
-				// Removing the layout detaches this gate, so onDetachedFromWindow also sends
-				// OnSwipeGateCancelled after the pass message.
+				// Removing the layout detaches this gate; being completed, it sends no
+				// OnSwipeGateCancelled then.
 				FrameLayout container = (FrameLayout)_frameLayout.getParent();
 				container.removeView(_frameLayout);
 			}
@@ -344,8 +344,11 @@ public class SwipeGate extends RelativeLayout
 	@Override
     protected void onDetachedFromWindow()
 	{
-		// This is sent on any detach, including the one that follows a pass.
-		UnityPlayer.UnitySendMessage(_callBackObjectName, "OnSwipeGateCancelled",  "Cancelled!");		
+		// A gate that is passed or cancelled has sent its message already.
+		if (!_completed)
+		{
+			UnityPlayer.UnitySendMessage(_callBackObjectName, "OnSwipeGateCancelled",  "Cancelled!");		
+		}
 		super.onDetachedFromWindow();
     }
 }

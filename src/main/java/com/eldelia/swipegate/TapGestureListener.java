@@ -53,8 +53,8 @@ class TapGestureListener extends GestureDetector.SimpleOnGestureListener
 	    	   
 	    	   UnityPlayer.UnitySendMessage(_callBackObjectName, "OnSwipeGateCancelled",  "Cancelled!");		
 	    	   
-	    	   // Removing the layout also detaches the gate, which sends a second
-	    	   // OnSwipeGateCancelled.
+	    	   // Completed, the gate sends no second OnSwipeGateCancelled when the removal detaches it.
+	    	   _swipeView._completed = true;
 	    	   FrameLayout container = (FrameLayout)_frameLayout.getParent();
 				container.removeView(_frameLayout);
 	       }
