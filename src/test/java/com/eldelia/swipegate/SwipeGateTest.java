@@ -1,5 +1,6 @@
 package com.eldelia.swipegate;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -187,18 +188,22 @@ public class SwipeGateTest
 		assertEquals(Collections.singletonList(CANCELLED), unityMessages());
 	}
 
+	// The text, container and background colours that a gate shows.
+	private static int[] colours(SwipeGate gate)
+	{
+		return new int[] {
+			((TextView) gate.findViewById(R.id.swipe_gate_text)).getCurrentTextColor(),
+			((GradientDrawable) gate.findViewById(R.id.swipe_gate_rectangle_layout).getBackground()).getColor().getDefaultColor(),
+			((ColorDrawable) gate.findViewById(R.id.swipe_gate_container).getBackground()).getColor() };
+	}
+
 	@Test
 	public void colourStringsAreParsedUntilTheFirstBadOne()
 	{
-		SwipeGate parsed = new SwipeGate(_activity, "#00FF00", "#0000FF", "#202020", 2);
-		assertEquals(Color.GREEN, ((TextView) parsed.findViewById(R.id.swipe_gate_text)).getCurrentTextColor());
-		assertEquals(Color.BLUE, ((GradientDrawable) parsed.findViewById(R.id.swipe_gate_rectangle_layout).getBackground()).getColor().getDefaultColor());
-		assertEquals(0xFF202020, ((ColorDrawable) parsed.findViewById(R.id.swipe_gate_container).getBackground()).getColor());
-
-		SwipeGate partly = new SwipeGate(_activity, "#FF0000", "not-a-colour", "#000000", 2);
-		assertEquals(Color.RED, ((TextView) partly.findViewById(R.id.swipe_gate_text)).getCurrentTextColor());
-		assertEquals(Color.BLUE, ((GradientDrawable) partly.findViewById(R.id.swipe_gate_rectangle_layout).getBackground()).getColor().getDefaultColor());
-		assertEquals(0xFF202020, ((ColorDrawable) partly.findViewById(R.id.swipe_gate_container).getBackground()).getColor());
+		assertArrayEquals(new int[] { Color.GREEN, Color.BLUE, 0xFF202020 },
+			colours(new SwipeGate(_activity, "#00FF00", "#0000FF", "#202020", 2)));
+		assertArrayEquals(new int[] { Color.RED, Color.BLUE, 0xFF202020 },
+			colours(new SwipeGate(_activity, "#FF0000", "not-a-colour", "#000000", 2)));
 		assertTrue(ShadowLog.getLogsForTag("SwipeGateView").stream().anyMatch(item -> item.type == Log.WARN));
 	}
 }
