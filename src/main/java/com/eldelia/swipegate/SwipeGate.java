@@ -292,8 +292,8 @@ public class SwipeGate extends RelativeLayout
 			}
 		}
 			
-		//fewer swipes than required, so reset the array
-		if (_swipes.size() > 0 && _swipes.size() < _numSwipesRequired)
+		//fewer or more swipes than required, so reset the array
+		if (_swipes.size() > 0 && _swipes.size() != _numSwipesRequired)
 		{
 			_swipes.clear();
 		}

@@ -165,6 +165,18 @@ public class SwipeGateTest
 	}
 
 	@Test
+	public void threeFingersAreNotJudgedAndTheNextTwoFingerSwipePasses()
+	{
+		swipe(3, 0, asked(false));
+
+		assertEquals(Collections.emptyList(), unityMessages());
+
+		swipe(2, 0, asked(false));
+
+		assertEquals(Collections.singletonList(PASSED), unityMessages());
+	}
+
+	@Test
 	public void tapInsideKeepsTheGateAndTapOutsideCancelsItOnce()
 	{
 		Rect rectangle = new Rect();
