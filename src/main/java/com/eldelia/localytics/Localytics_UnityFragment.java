@@ -249,7 +249,7 @@ public class Localytics_UnityFragment extends Fragment
 		else
 		{
 			campaignString += "\"type\" : \"" + type + "\", ";	
-			campaignString += "\"id\" : \"" + (int)campaignID + "\" ";	
+			campaignString += "\"id\" : \"" + campaignID + "\" ";	
 
 			for (Map.Entry<String,String> entry : attribs.entrySet())
 			{
